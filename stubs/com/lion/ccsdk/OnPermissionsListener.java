@@ -1,0 +1,14 @@
+// Stand-in (stubs/) for the channel SDK's sign-in and billing service: only what the plugin calls.
+package com.lion.ccsdk;
+
+public interface OnPermissionsListener {
+    boolean onShowTipDialog();
+
+    String getPermissionTip();
+
+    void onSuccess(int code);
+
+    void onFail(int code);
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for the channel SDK's sign-in and billing service: only what the plugin calls.
+package com.lion.ccsdk;
+
+public interface SdkPayListener {
+    void onPayResult(int payState, String tn, String money);
+}
