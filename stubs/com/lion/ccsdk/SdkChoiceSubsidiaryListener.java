@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for the channel SDK's sign-in and billing service: only what the plugin calls.
+// Stand-in (stubs/) for the channel SDK.
 package com.lion.ccsdk;
 
 public interface SdkChoiceSubsidiaryListener {

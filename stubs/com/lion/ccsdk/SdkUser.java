@@ -1,4 +1,4 @@
-// Stand-in (stubs/) for the channel SDK's sign-in and billing service: only what the plugin calls.
+// Stand-in (stubs/) for the channel SDK.
 package com.lion.ccsdk;
 
 public class SdkUser {
@@ -11,10 +11,5 @@ public class SdkUser {
 
     public static class Bean {
         public int userAuthStatus;
-    }
-
-    @Override
-    public String toString() {
-        return "SdkUser{uid=" + uid + ", userName=" + userName + ", primaryUid=" + primaryUid + "}";
     }
 }

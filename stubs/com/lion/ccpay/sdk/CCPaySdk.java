@@ -1,5 +1,5 @@
-// Stand-in (stubs/) for the channel SDK's sign-in and billing service: only what the plugin calls. Every
-// call is logged under the tag CCPaySdk; the dialogs are plain AlertDialogs; pay answers unpaid (201).
+// Stand-in (stubs/) for the channel SDK's sign-in and billing service: only what the plugin calls, each call
+// logged under the tag CCPaySdk. Pay answers unpaid (201).
 package com.lion.ccpay.sdk;
 
 import android.Manifest;
@@ -24,7 +24,6 @@ import com.lion.ccsdk.SdkLogoutListener;
 import com.lion.ccsdk.SdkPayListener;
 import com.lion.ccsdk.SdkUser;
 
-import java.util.Arrays;
 import java.util.UUID;
 
 public class CCPaySdk {
@@ -83,7 +82,7 @@ public class CCPaySdk {
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        log("onRequestPermissionsResult " + requestCode + Arrays.toString(permissions) + Arrays.toString(grantResults));
+        log("onRequestPermissionsResult " + requestCode);
         OnPermissionsListener listener = mPermissionsListener;
         if (listener == null || requestCode != mPermissionCode) {
             return;
@@ -120,9 +119,7 @@ public class CCPaySdk {
                 .show();
     }
 
-    /**
-     * The channel's own permission, READ_PHONE_STATE, on the activity given to init.
-     */
+    // The channel's own permission, on the activity given to init.
     public void requestPermission(int code, OnPermissionsListener listener) {
         log("requestPermission " + code);
         String permission = Manifest.permission.READ_PHONE_STATE;
@@ -169,9 +166,7 @@ public class CCPaySdk {
         }
     }
 
-    /**
-     * The floating account button; a tap chooses a new sub-account of the signed-in user.
-     */
+    // The floating account button: a tap chooses a new sub-account of the signed-in user.
     public void showFloating(Activity activity) {
         log("showFloating");
         Button button = new Button(activity);
@@ -216,9 +211,7 @@ public class CCPaySdk {
         listener.onPayResult(result, orderId, price);
     }
 
-    /**
-     * For a test's own call only: the code that the next pay answers.
-     */
+    // For a test's own call only: the code that the next pay answers.
     public void setNextPayResult(int payState) {
         mNextPayResult = payState;
     }

@@ -15,14 +15,8 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-/**
- * Answers a form POST of user_id and token: success, with a union user id made from user_id and a fresh
- * session token, when both are non-empty; else a failure with a message.
- */
+// Success, with a union user id made from user_id and a fresh session token, when user_id and token are set.
 public final class VerifyServer {
-
-    private VerifyServer() {
-    }
 
     public static HttpServer start() throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -36,19 +30,11 @@ public final class VerifyServer {
             }
             String userId = form.getOrDefault("user_id", "");
             String token = form.getOrDefault("token", "");
-            JSONObject answer = new JSONObject();
-            try {
-                if (userId.isEmpty() || token.isEmpty()) {
-                    answer.put("success", false).put("msg", "user_id and token are required");
-                } else {
-                    answer.put("success", true).put("msg", "ok").put("userId", "usdk_" + userId)
-                            .put("token", UUID.randomUUID().toString());
-                }
-            } catch (Exception e) {
-                throw new IOException(e);
-            }
-            byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            String answer = userId.isEmpty() || token.isEmpty()
+                    ? "{\"success\":false,\"msg\":\"user_id and token are required\"}"
+                    : "{\"success\":true,\"msg\":\"ok\",\"userId\":" + JSONObject.quote("usdk_" + userId)
+                    + ",\"token\":\"" + UUID.randomUUID() + "\"}";
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -35,21 +35,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.json.JSONObject;
 
 /**
- * The bridge between the union SDK core and one channel's SDK. The host creates the plugin with the
- * Application context in Application.onCreate, forwards its activity's lifecycle and calls the jobs.
+ * The bridge to one channel's SDK. The host creates the plugin with the Application context in
+ * Application.onCreate, before its first activity, and forwards its activity's lifecycle.
  */
 public abstract class AbsSDKPlugin {
 
-    /**
-     * Meta-data of the host app's manifest: the URL of the union SDK's login-verification server.
-     */
+    // Meta-data of the host app: the URL of the login-verification server.
     public static final String META_VERIFY_URL = "com.elbeto.sdk.union.VERIFY_URL";
     private static final String TAG = "USDK";
 
     protected final Context mContext;
     // Live activities; the last one is the last resumed.
     private final List<Activity> mActivities = new CopyOnWriteArrayList<>();
-    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private volatile UserInfo mCurrentUser;
     private OnSdkLoginListener mOnSdkLoginListener;
     private OnSdkPayListener mOnSdkPayListener;
@@ -161,14 +158,12 @@ public abstract class AbsSDKPlugin {
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    /**
-     * Runs at once on the main thread, else posts to it.
-     */
+    // Runs at once on the main thread, else posts to it.
     protected void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            mMainHandler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
@@ -186,54 +181,36 @@ public abstract class AbsSDKPlugin {
 
     // The game's listeners hear their results on the main thread.
     protected void notifyLoginSuccess(final UserInfo userInfo) {
-        debug("notifyLoginSuccess->" + userInfo);
         runOnUiThread(() -> {
-            if (mOnSdkLoginListener != null) {
-                mOnSdkLoginListener.onLoginSuccess(userInfo);
-            }
+            if (mOnSdkLoginListener != null) mOnSdkLoginListener.onLoginSuccess(userInfo);
         });
     }
 
     protected void notifyLoginFailed(final String message) {
-        debug("notifyLoginFailed->" + message);
         runOnUiThread(() -> {
-            if (mOnSdkLoginListener != null) {
-                mOnSdkLoginListener.onLoginFailed(message);
-            }
+            if (mOnSdkLoginListener != null) mOnSdkLoginListener.onLoginFailed(message);
         });
     }
 
     protected void notifyPaySuccess() {
-        debug("notifyPaySuccess");
         runOnUiThread(() -> {
-            if (mOnSdkPayListener != null) {
-                mOnSdkPayListener.onPaySuccess();
-            }
+            if (mOnSdkPayListener != null) mOnSdkPayListener.onPaySuccess();
         });
     }
 
     protected void notifyPayFailed(final String message) {
-        debug("notifyPayFailed->" + message);
         runOnUiThread(() -> {
-            if (mOnSdkPayListener != null) {
-                mOnSdkPayListener.onPayFailed(message);
-            }
+            if (mOnSdkPayListener != null) mOnSdkPayListener.onPayFailed(message);
         });
     }
 
     protected void notifyPayCancel() {
-        debug("notifyPayCancel");
         runOnUiThread(() -> {
-            if (mOnSdkPayListener != null) {
-                mOnSdkPayListener.onPayCancel();
-            }
+            if (mOnSdkPayListener != null) mOnSdkPayListener.onPayCancel();
         });
     }
 
-    /**
-     * All granted: onPermissionGranted at once. Else requestMissing (the one caller's true) asks the
-     * system for the missing ones and reports its answer.
-     */
+    // All granted: onPermissionGranted. Else requestMissing (the caller's true) asks for the rest.
     protected void checkAndRequestPermissions(Activity activity, String[] permissions, boolean requestMissing,
                                               OnPermissionListener listener) {
         List<String> missing = new ArrayList<>();
@@ -249,10 +226,7 @@ public abstract class AbsSDKPlugin {
         }
     }
 
-    /**
-     * Posts the channel's login to the login-verification server and blocks for its answer: null when
-     * it answers no HTTP 200. The server's URL is the META_VERIFY_URL meta-data of the host app.
-     */
+    // Posts param to the login-verification server (META_VERIFY_URL) and blocks: null unless HTTP 200.
     protected TokenVerifyResponse tokenVerify(Activity activity, String uid, Hashtable<String, Object> param)
             throws Exception {
         debug("tokenVerify->uid:" + uid);
@@ -269,9 +243,6 @@ public abstract class AbsSDKPlugin {
         try {
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(body.toString().getBytes("UTF-8"));
             }
@@ -287,27 +258,23 @@ public abstract class AbsSDKPlugin {
     }
 
     protected UserInfo createUsdkUserInfo(TokenVerifyResponse response) {
-        return new UserInfo(response.mUserId, response.mToken);
+        return new UserInfo(response.mUserId);
     }
 
     public interface OnEventChainListener {
         void onExecute(boolean success, String message);
     }
 
-    /**
-     * The server's answer: {"success":true,"msg":"...","userId":"...","token":"..."}.
-     */
+    // The server's answer: {"success":true,"msg":"...","userId":"..."}
     public static class TokenVerifyResponse {
         private final boolean mSuccess;
         private final String mRespMsg;
         private final String mUserId;
-        private final String mToken;
 
         TokenVerifyResponse(JSONObject json) {
             mSuccess = json.optBoolean("success");
             mRespMsg = json.optString("msg");
             mUserId = json.optString("userId");
-            mToken = json.optString("token");
         }
 
         public boolean isSuccess() {

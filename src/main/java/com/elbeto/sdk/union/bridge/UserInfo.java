@@ -5,23 +5,12 @@ package com.elbeto.sdk.union.bridge;
  */
 public class UserInfo {
     private final String mUserId;
-    private final String mToken;
 
-    public UserInfo(String userId, String token) {
+    public UserInfo(String userId) {
         mUserId = userId;
-        mToken = token;
     }
 
     public String getUserId() {
         return mUserId;
-    }
-
-    public String getToken() {
-        return mToken;
-    }
-
-    @Override
-    public String toString() {
-        return "UserInfo{userId=" + mUserId + ", token=" + mToken + "}";
     }
 }

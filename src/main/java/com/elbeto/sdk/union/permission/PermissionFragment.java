@@ -27,9 +27,6 @@ public class PermissionFragment extends Fragment {
         for (int result : grantResults) {
             granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        if (mListener == null) {
-            return;
-        }
         if (granted) {
             mListener.onPermissionGranted();
         } else {

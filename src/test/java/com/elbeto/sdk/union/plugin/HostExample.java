@@ -19,7 +19,9 @@ import com.elbeto.sdk.union.server.VerifyServer;
 import com.lion.ccpay.sdk.CCPaySdk;
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,13 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
     static ChongChongSDKPlugin sPlugin;
+    /** What the game's listeners got. */
+    static final List<String> sGame = new ArrayList<>();
+
+    static void game(String result) {
+        System.out.println("GAME " + result);
+        sGame.add(result);
+    }
 
     /** The game's activity: forwards its lifecycle to the plugin, as a game does. */
     public static class GameActivity extends Activity {
@@ -59,34 +68,41 @@ public class HostExample {
     /** Application.onCreate: the verification stand-in, its URL in the app's meta-data, the plugin. */
     static HttpServer startHost() throws Exception {
         HttpServer server = VerifyServer.start();
-        setVerifyUrl(VerifyServer.url(server));
         Application app = RuntimeEnvironment.getApplication();
+        Bundle metaData = new Bundle();
+        metaData.putString(AbsSDKPlugin.META_VERIFY_URL, VerifyServer.url(server));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         sPlugin = new ChongChongSDKPlugin(app);
         sPlugin.onApplicationCreate(app);
         sPlugin.onUSDKInit();
+        sGame.clear();
+        sPlugin.setOnSdkLoginListener(new OnSdkLoginListener() {
+            @Override public void onLoginSuccess(UserInfo userInfo) { game("login " + userInfo.getUserId()); }
+            @Override public void onLoginFailed(String message) { game("failed " + message); }
+        });
+        sPlugin.setOnSdkPayListener(new OnSdkPayListener() {
+            @Override public void onPaySuccess() { game("paid"); }
+            @Override public void onPayFailed(String message) { game("pay failed " + message); }
+            @Override public void onPayCancel() { game("pay cancel"); }
+        });
+        sPlugin.setOnSdkLogoutListener(message -> game("logout"));
         return server;
-    }
-
-    static void setVerifyUrl(String url) {
-        Application app = RuntimeEnvironment.getApplication();
-        Bundle metaData = new Bundle();
-        metaData.putString(AbsSDKPlugin.META_VERIFY_URL, url);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
     }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the activity's pending permission request. */
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+
+    /** Answers the pending permission request: 0 granted, -1 denied. */
     static void answerPermissions(Activity activity, int result) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] names = request.intent.getStringArrayExtra(NAMES);
         int[] results = new int[names.length];
         Arrays.fill(results, result);
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                .putExtra(NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         idle();
     }
 
@@ -114,17 +130,6 @@ public class HostExample {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         HttpServer server = startHost();
-        final String[] result = new String[1];
-        sPlugin.setOnSdkLoginListener(new OnSdkLoginListener() {
-            @Override public void onLoginSuccess(UserInfo userInfo) { result[0] = "GAME login success: " + userInfo; }
-            @Override public void onLoginFailed(String message) { result[0] = "GAME login failed: " + message; }
-        });
-        sPlugin.setOnSdkPayListener(new OnSdkPayListener() {
-            @Override public void onPaySuccess() { System.out.println("GAME pay success"); }
-            @Override public void onPayFailed(String message) { System.out.println("GAME pay failed: " + message); }
-            @Override public void onPayCancel() { System.out.println("GAME pay cancel"); }
-        });
-        sPlugin.setOnSdkLogoutListener(message -> System.out.println("GAME logout"));
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         System.out.println("== login");
@@ -133,16 +138,13 @@ public class HostExample {
         click(AlertDialog.BUTTON_POSITIVE);
         answerPermissions(activity, 0);
         signIn("player1");
-        await(() -> result[0] != null);
-        System.out.println(result[0]);
+        await(() -> !sGame.isEmpty());
 
         System.out.println("== role report: type 2, then 3");
         RoleInfo role = new RoleInfo();
         role.setType(2);
         role.setServerId("12");
-        role.setServerName("S12");
         role.setRoleId("r1");
-        role.setRoleName("Hero");
         role.setRoleLevel("1");
         sPlugin.onReportRoleInfo(role);
         role.setType(3);
@@ -151,7 +153,6 @@ public class HostExample {
 
         System.out.println("== pay");
         PayInfo payInfo = new PayInfo();
-        payInfo.setProductName("60 gems");
         payInfo.setServerPayData("{\"currentMoney\":\"6.00\",\"orderId\":\"o1\",\"ext\":\"x\"}");
         sPlugin.pay(activity, payInfo);
 
@@ -160,7 +161,7 @@ public class HostExample {
         System.out.println("== logout");
         sPlugin.logout(activity);
         System.out.println("== exit");
-        sPlugin.exit(activity, role, () -> System.out.println("GAME onSdkExit"));
+        sPlugin.exit(activity, role, () -> game("onSdkExit"));
         click(AlertDialog.BUTTON_POSITIVE);
         server.stop(0);
     }
