@@ -182,31 +182,41 @@ public abstract class AbsSDKPlugin {
     // The game's listeners hear their results on the main thread.
     protected void notifyLoginSuccess(final UserInfo userInfo) {
         runOnUiThread(() -> {
-            if (mOnSdkLoginListener != null) mOnSdkLoginListener.onLoginSuccess(userInfo);
+            if (mOnSdkLoginListener != null) {
+                mOnSdkLoginListener.onLoginSuccess(userInfo);
+            }
         });
     }
 
     protected void notifyLoginFailed(final String message) {
         runOnUiThread(() -> {
-            if (mOnSdkLoginListener != null) mOnSdkLoginListener.onLoginFailed(message);
+            if (mOnSdkLoginListener != null) {
+                mOnSdkLoginListener.onLoginFailed(message);
+            }
         });
     }
 
     protected void notifyPaySuccess() {
         runOnUiThread(() -> {
-            if (mOnSdkPayListener != null) mOnSdkPayListener.onPaySuccess();
+            if (mOnSdkPayListener != null) {
+                mOnSdkPayListener.onPaySuccess();
+            }
         });
     }
 
     protected void notifyPayFailed(final String message) {
         runOnUiThread(() -> {
-            if (mOnSdkPayListener != null) mOnSdkPayListener.onPayFailed(message);
+            if (mOnSdkPayListener != null) {
+                mOnSdkPayListener.onPayFailed(message);
+            }
         });
     }
 
     protected void notifyPayCancel() {
         runOnUiThread(() -> {
-            if (mOnSdkPayListener != null) mOnSdkPayListener.onPayCancel();
+            if (mOnSdkPayListener != null) {
+                mOnSdkPayListener.onPayCancel();
+            }
         });
     }
 

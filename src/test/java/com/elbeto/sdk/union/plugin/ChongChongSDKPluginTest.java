@@ -115,15 +115,12 @@ public class ChongChongSDKPluginTest {
 
     @Test
     public void loginWithDeniedPermissionsGoesOnAndShowsTheFloatingWindow() throws Exception {
-        mPlugin.login(mActivity);
-        answerPermissions(mActivity, -1);
-        click(BUTTON_POSITIVE);
-        answerPermissions(mActivity, 0);
+        HostExample.login(mActivity, -1, 0);
         signIn("player1");
         await(() -> !mGame.isEmpty());
         assertEquals(List.of("login usdk_player1"), mGame);
         assertTrue(mPlugin.isLogin());
-        assertNotNull(CCPaySdk.getInstance().getFloating().getParent());
+        assertSame(mActivity, CCPaySdk.getInstance().getFloating().getContext());
     }
 
     @Test
@@ -136,10 +133,7 @@ public class ChongChongSDKPluginTest {
 
     @Test
     public void loginFailuresReachTheGame() throws Exception {
-        mPlugin.login(mActivity);
-        answerPermissions(mActivity, -1);
-        click(BUTTON_POSITIVE);
-        answerPermissions(mActivity, -1);
+        HostExample.login(mActivity, -1, -1);
         assertEquals("failed [渠道]登录失败->申请权限失败调用->code:2000", last());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_PHONE_STATE);
         mPlugin.login(mActivity);

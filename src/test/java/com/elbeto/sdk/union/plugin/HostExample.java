@@ -111,6 +111,14 @@ public class HostExample {
         idle();
     }
 
+    /** Logs in up to the channel's sign-in dialog, answering the permission requests (0 granted, -1 denied). */
+    static void login(Activity activity, int permissions, int channelPermission) {
+        sPlugin.login(activity);
+        answerPermissions(activity, permissions);
+        click(AlertDialog.BUTTON_POSITIVE);
+        answerPermissions(activity, channelPermission);
+    }
+
     /** The channel's sign-in dialog: types the account name and taps Login. */
     static void signIn(String name) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -133,10 +141,7 @@ public class HostExample {
         Activity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
 
         System.out.println("== login");
-        sPlugin.login(activity);
-        answerPermissions(activity, 0);
-        click(AlertDialog.BUTTON_POSITIVE);
-        answerPermissions(activity, 0);
+        login(activity, 0, 0);
         signIn("player1");
         await(() -> !sGame.isEmpty());
 
