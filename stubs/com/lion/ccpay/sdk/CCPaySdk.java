@@ -143,17 +143,17 @@ public class CCPaySdk {
                         listener.onLoginFail("account name is empty");
                         return;
                     }
-                    mUser = newUser(uid, uid);
+                    mUser = newUser(uid);
                     listener.onLoginSuccess(mUser);
                 })
                 .setNegativeButton("Cancel", (dialog, which) -> listener.onLoginCancel())
                 .show();
     }
 
-    private static SdkUser newUser(String uid, String userName) {
+    private static SdkUser newUser(String uid) {
         SdkUser user = new SdkUser();
         user.uid = uid;
-        user.userName = userName;
+        user.userName = uid;
         user.token = UUID.randomUUID().toString();
         return user;
     }
@@ -173,10 +173,10 @@ public class CCPaySdk {
         button.setText("Account");
         button.setOnClickListener(v -> {
             String uid = mUser.uid + "_sub" + (++mSubAccounts);
-            SdkUser sub = newUser(uid, uid);
+            SdkUser sub = newUser(uid);
             sub.primaryUid = mUser.uid;
             sub.primaryUserName = mUser.userName;
-            log("onChoice " + sub);
+            log("onChoice " + uid);
             if (mChoiceListener != null) {
                 mChoiceListener.onChoice(sub);
             }
