@@ -14,7 +14,6 @@ import android.content.IntentFilter;
 import android.os.Process;
 
 import com.elbeto.sdk.union.api.*;
-import com.elbeto.sdk.union.server.VerifyServer;
 import com.lion.ccpay.sdk.CCPaySdk;
 import com.lion.ccsdk.SdkLoginListener;
 import com.lion.ccsdk.SdkUser;
