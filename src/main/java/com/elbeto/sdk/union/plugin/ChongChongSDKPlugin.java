@@ -236,7 +236,7 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
             JSONObject job = new JSONObject(serverPayData);
             String productPrice = job.optString("currentMoney");
             String thirdOrderId = job.optString("orderId");
-            String mUserExtends = job.optString("ext");
+            String userExtends = job.optString("ext");
 
             // The product name falls back to a fixed recharge label when empty. The description is
             // always sent as "".
@@ -249,7 +249,7 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
                     productDesc,
                     productName,
                     productPrice,
-                    mUserExtends,
+                    userExtends,
                     createChannelPayRoleInfo(payInfo),
                     mPayListener);
         } catch (Exception e) {
@@ -642,13 +642,13 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
     private final SdkChoiceSubsidiaryListener mSdkChoiceSubsidiaryListener = new SdkChoiceSubsidiaryListener() {
 
         @Override
-        public void onChoice(SdkUser mSdkUser) {
+        public void onChoice(SdkUser sdkUser) {
             String msg = "切换小号进入游戏";
-            msg += "\n主账号id:" + mSdkUser.primaryUid;
-            msg += "\n主账号昵称:" + mSdkUser.primaryUserName;
-            msg += "\nuserAuthStatus:" + mSdkUser.bean.userAuthStatus;
-            msg += "\n小号id:" + mSdkUser.uid;
-            msg += "\n小号昵称:" + mSdkUser.userName;
+            msg += "\n主账号id:" + sdkUser.primaryUid;
+            msg += "\n主账号昵称:" + sdkUser.primaryUserName;
+            msg += "\nuserAuthStatus:" + sdkUser.bean.userAuthStatus;
+            msg += "\n小号id:" + sdkUser.uid;
+            msg += "\n小号昵称:" + sdkUser.userName;
             debug(msg);
             // Choosing a sub-account is handled like a logout: the cache is reset and the game is
             // told to log out, or the app restarts. The current user is not cleared here.
