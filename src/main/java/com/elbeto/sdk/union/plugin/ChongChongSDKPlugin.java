@@ -313,7 +313,7 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
                     Hashtable<String, Object> param = new Hashtable<String, Object>();
                     param.put("user_id", uid);
                     param.put("token", token);
-                    AbsSDKPlugin.TokenVerifyResponse response = tokenVerify(getCurrentActivity(), uid, param);
+                    TokenVerifyResponse response = tokenVerify(getCurrentActivity(), uid, param);
                     if (response != null) {
                         if (response.isSuccess()) {
                             final UserInfo userInfo = createUsdkUserInfo(response);
@@ -413,8 +413,7 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
 
     public PlayUserInfo createSelectServerRoleInfo(RoleInfo roleInfo) {
         PlayUserInfo info = new PlayUserInfo();
-        int dataType = 1;
-        info.setDataType(dataType);
+        info.setDataType(1);
 
         String serverId = roleInfo.getServerId() != null ? roleInfo.getServerId() : "";
         int iserverid = 0;
@@ -437,8 +436,7 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
      */
     public PlayUserInfo createChannelPayRoleInfo(PayInfo payInfo) {
         PlayUserInfo info = new PlayUserInfo();
-        int dataType = 4;
-        info.setDataType(dataType);
+        info.setDataType(4);
 
         String payServerId = "1";
         if (TextUtils.isEmpty(payInfo.getServerId())
