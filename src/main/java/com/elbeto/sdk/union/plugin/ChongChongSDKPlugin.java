@@ -233,10 +233,10 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
 
         try {
             // 对透传信息进行解析
-            JSONObject job = new JSONObject(serverPayData);
-            String productPrice = job.optString("currentMoney");
-            String thirdOrderId = job.optString("orderId");
-            String userExtends = job.optString("ext");
+            JSONObject json = new JSONObject(serverPayData);
+            String productPrice = json.optString("currentMoney");
+            String thirdOrderId = json.optString("orderId");
+            String userExtends = json.optString("ext");
 
             // The product name falls back to a fixed recharge label when empty. The description is
             // always sent as "".
@@ -374,13 +374,13 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
         String serverId = roleInfo.getServerId() != null ? roleInfo.getServerId() : "";
         // Null, empty or non-numeric server ids are all sent as 0. For example, "s1" becomes 0.
         if (!TextUtils.isEmpty(serverId)) {
-            int iserverid = 0;
+            int iServerId = 0;
             try {
-                iserverid = Integer.parseInt(serverId);
+                iServerId = Integer.parseInt(serverId);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            info.setServerID(iserverid);
+            info.setServerID(iServerId);
         } else {
             info.setServerID(0);
         }
@@ -398,13 +398,13 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
         if (!TextUtils.isEmpty(roleInfo.getRoleLevel())) {
             roleLevel = roleInfo.getRoleLevel();
         }
-        int iroleLevel = 1;
+        int iRoleLevel = 1;
         try {
-            iroleLevel = Integer.parseInt(roleLevel);
+            iRoleLevel = Integer.parseInt(roleLevel);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        info.setRoleLevel(iroleLevel);
+        info.setRoleLevel(iRoleLevel);
         info.setRoleLevelUpTime(currentTime);
         info.setRoleName(roleInfo.getRoleName() != null ? roleInfo.getRoleName() : "");
         info.setVip("0");
@@ -416,15 +416,15 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
         info.setDataType(1);
 
         String serverId = roleInfo.getServerId() != null ? roleInfo.getServerId() : "";
-        int iserverid = 0;
+        int iServerId = 0;
         if (!TextUtils.isEmpty(serverId)) {
             try {
-                iserverid = Integer.parseInt(serverId);
+                iServerId = Integer.parseInt(serverId);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
         }
-        info.setServerID(iserverid);
+        info.setServerID(iServerId);
         info.setServerName(roleInfo.getServerName() != null ? roleInfo.getServerName() : "");
         return info;
     }
@@ -474,13 +474,13 @@ public class ChongChongSDKPlugin extends AbsSDKPlugin {
             payRoleLevel = payInfo.getRoleLevel();
         }
         // A non-numeric server id falls back to 1 here, not to the 0 used in role reports.
-        int iserverid = 1;
+        int iServerId = 1;
         try {
-            iserverid = Integer.parseInt(payServerId);
+            iServerId = Integer.parseInt(payServerId);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        info.setServerID(iserverid);
+        info.setServerID(iServerId);
         info.setServerName(payInfo.getServerName() != null ? payInfo.getServerName() : "");
         info.setMoneyNum(0);
         long currentTime = System.currentTimeMillis() / 1000;
